@@ -1,0 +1,6 @@
+package com.telveren.wisechat2.entities
+
+data class TokenShared(
+    val Key: TokenResponse,
+    val Environment: Int
+)
