@@ -41,13 +41,13 @@ object LoginFlow {
         }
 
         fun login(activity: android.app.Activity,  tokenShared: TokenShared) {
-            val token = MainApplication.token
+            val token = MainApplication.getToken()
             if(token == null) {
-                tokenShared.key.id = UUID.randomUUID().toString();
-                login(activity, tokenShared.key)
+                tokenShared.Key.id = UUID.randomUUID().toString();
+                login(activity, tokenShared.Key)
             } else {
-                tokenShared.key.id = token.id
-                login(activity, token)
+                tokenShared.Key.id = token.id
+                login(activity, tokenShared.Key)
             }
         }
 
@@ -55,7 +55,7 @@ object LoginFlow {
             Log.d(TAG, "requestToken init")
             val progressDialog = DialogManager.getProgressDialog(context, "Carregando")
             progressDialog.show()
-            val call = RetrofitInitializer.tokenService().token("password",userName, password, MobileDevice.serial)
+            val call = RetrofitInitializer.tokenService().token("password",userName, password, MobileDevice.getSerial())
             call.enqueue(object : Callback<TokenResponse> {
                 override fun onResponse(call: Call<TokenResponse>, response: Response<TokenResponse>) {
                     if(response.isSuccessful) {
@@ -90,7 +90,7 @@ object LoginFlow {
         val database = AppDatabase.getDatabase(context)!!
         Log.d(TAG, "createdMesiboToken init")
         try {
-            val user = MainApplication.user!!
+            val user = MainApplication.getUser()!!
             val packageName = context.packageName
             RetrofitInitializer.messagingService()
                 .getUIDToken(user.userKey, packageName)
@@ -146,7 +146,7 @@ object LoginFlow {
             Log.d(TAG, "mobileDevice init ")
             val database = AppDatabase.getDatabase(context)!!
             try {
-                RetrofitInitializer.mobileDeviceService().save(MobileDevice.mobileDevice)
+                RetrofitInitializer.mobileDeviceService().save(MobileDevice.getMobileDevice())
                     .enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Log.d(TAG, "mobileDevice onFailure ")

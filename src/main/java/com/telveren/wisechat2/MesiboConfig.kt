@@ -156,7 +156,7 @@ object MesiboConfig {
         val listNotRegistered = listUsers.map { it.addr to it }.toMap()
 
         listMesibo.forEach { (t, u) ->
-            if (!listNotRegistered.containsKey(t)){
+            if (!t.contains("group-") && !listNotRegistered.containsKey(t)){
                 Mesibo.deleteUserProfile(u, true, true);
             }
         }

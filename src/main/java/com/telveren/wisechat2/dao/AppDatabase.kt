@@ -4,13 +4,14 @@ import android.arch.persistence.room.Database
 import android.arch.persistence.room.Room
 import android.arch.persistence.room.RoomDatabase
 import android.content.Context
+import com.telveren.wisechat2.entities.GroupsWithMembers
 import com.telveren.wisechat2.entities.Package
 import com.telveren.wisechat2.entities.SettingsMobile
 import com.telveren.wisechat2.entities.TokenResponse
 import com.telveren.wisechat2.entities.User
 import com.telveren.wisechat2.entities.WiseConfiguration
 
-@Database(entities = arrayOf(Package::class, User::class, SettingsMobile::class, WiseConfiguration::class, TokenResponse::class), version = 1)
+@Database(entities = arrayOf(Package::class, User::class, SettingsMobile::class, WiseConfiguration::class, TokenResponse::class, GroupsWithMembers::class), version = 1)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun packageDao(): PackageDao
@@ -18,6 +19,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun settingsMobileDao(): SettingsMobileDao
     abstract fun wiseConfigurationDao(): WiseConfigurationDao
     abstract fun tokenResponseDao(): TokenResponseDao
+    abstract fun groupsWithMembersDao(): GroupsWithMembersDao
 
     companion object {
         private  var appDatabaseInstance: AppDatabase? = null

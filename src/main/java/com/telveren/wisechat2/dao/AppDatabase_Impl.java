@@ -22,6 +22,8 @@ public class AppDatabase_Impl extends AppDatabase {
 
   private volatile WiseConfigurationDao _wiseConfigurationDao;
 
+  private volatile GroupsWithMembersDao _groupsWithMembersDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
@@ -32,6 +34,7 @@ public class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `package` (`idPackage` TEXT NOT NULL, `post` TEXT, PRIMARY KEY(`idPackage`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `wiseConfiguration` (`id` TEXT NOT NULL, `lastUpdateContacts` INTEGER NOT NULL, `lastUpdateMobileDevice` INTEGER NOT NULL, `lastUpdateMesiboToken` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `settingsMobile` (`companyKey` TEXT NOT NULL, `completeExecutionTask` INTEGER NOT NULL, `fixedOrderTask` INTEGER NOT NULL, `rejectTask` INTEGER NOT NULL, `simpleExecutionTask` INTEGER NOT NULL, `syncMobile` INTEGER NOT NULL, `updateDistanceGPS` INTEGER NOT NULL, `updateTimeGPS` INTEGER NOT NULL, `updateWakeupGPS` INTEGER NOT NULL, PRIMARY KEY(`companyKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `groupsWithMembers` (`gid` TEXT NOT NULL, `name` TEXT, `type` TEXT, `flag` TEXT, `expinsec` TEXT, `expiry` TEXT, `expiryext` TEXT, `members` TEXT, PRIMARY KEY(`gid`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"fc465751bd261e236fa5f598d9af4e9f\")");
       }
@@ -43,6 +46,7 @@ public class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `package`");
         _db.execSQL("DROP TABLE IF EXISTS `wiseConfiguration`");
         _db.execSQL("DROP TABLE IF EXISTS `settingsMobile`");
+        _db.execSQL("DROP TABLE IF EXISTS `groupsWithMembers`");
       }
 
       @Override
@@ -170,7 +174,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "tokenResponse","user","package","wiseConfiguration","settingsMobile");
+    return new InvalidationTracker(this, "tokenResponse","user","package","wiseConfiguration","settingsMobile","groupsWithMembers");
   }
 
   @Override
@@ -184,6 +188,7 @@ public class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `package`");
       _db.execSQL("DELETE FROM `wiseConfiguration`");
       _db.execSQL("DELETE FROM `settingsMobile`");
+      _db.execSQL("DELETE FROM `groupsWithMembers`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -260,6 +265,20 @@ public class AppDatabase_Impl extends AppDatabase {
           _wiseConfigurationDao = new WiseConfigurationDao_Impl(this);
         }
         return _wiseConfigurationDao;
+      }
+    }
+  }
+
+  @Override
+  public GroupsWithMembersDao groupsWithMembersDao() {
+    if (_groupsWithMembersDao != null) {
+      return _groupsWithMembersDao;
+    } else {
+      synchronized(this) {
+        if(_groupsWithMembersDao == null) {
+          _groupsWithMembersDao = new GroupsWithMembersDao_Impl(this);
+        }
+        return _groupsWithMembersDao;
       }
     }
   }

@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
         startNextActivity()
 
         registerReceiver(screenBroadcastReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
-        MesiboConfig.forceNotify = false
+        MesiboConfig.setForceNotify(false)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -64,15 +64,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        MesiboConfig.forceNotify = true
+        MesiboConfig.setForceNotify(true)
         super.onDestroy()
         unregisterReceiver(screenBroadcastReceiver)
     }
 
     private fun startNextActivity() {
 
-        if (MainApplication.user != null && MainApplication.token != null) {
-            if (!TextUtils.isEmpty(MainApplication.user?.mesiboToken)) {
+        if (MainApplication.getUser() != null && MainApplication.getToken() != null) {
+            if (!TextUtils.isEmpty(MainApplication.getUser()?.mesiboToken)) {
                 if (
                     (Mesibo.getConnectionStatus() == 3)
                     || (Mesibo.getConnectionStatus() == 4)
