@@ -3,14 +3,16 @@ package com.telveren.wisechat2
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.mesibo.messaging.MesiboUI
 import com.telveren.wisechat2.ui.LoginActivity
-import android.os.Looper
+import com.telveren.wisechat2.ui.MainActivity
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -24,15 +26,14 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         println("backend stand-in at ${backend.url()}")
-        var screen: Activity = show(start(com.telveren.wisechat2.ui.MainActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)))
+        var screen: Activity = show(start(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)))
         screen = follow() ?: screen
         val email = System.getProperty("email") ?: return
         if (screen !is LoginActivity) return
         screen.findViewById<EditText>(R.id.input_email)!!.setText(email)
         screen.findViewById<EditText>(R.id.input_password)!!.setText(System.getProperty("password", ""))
         println("typed $email and the password; pressing the button")
-        screen.findViewById<android.view.View>(R.id.btn_login)!!.performClick()
+        screen.findViewById<View>(R.id.btn_login)!!.performClick()
         var quiet = 0
         while (quiet < 100) {
             val looper = shadowOf(Looper.getMainLooper())

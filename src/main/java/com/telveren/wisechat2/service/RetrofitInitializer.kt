@@ -14,7 +14,9 @@ object RetrofitInitializer {
     var membershipUrl = BuildConfig.MEMBERSHIP_URL
     var apiUrl = BuildConfig.API_URL
 
-    private val authorizedClient = OkHttpClient.Builder().addInterceptor { chain ->
+    private val client = OkHttpClient()
+
+    private val authorizedClient = client.newBuilder().addInterceptor { chain ->
         val request = chain.request().newBuilder()
         MainApplication.getToken()?.accessToken?.let { request.header("Authorization", "Bearer $it") }
         chain.proceed(request.build())
@@ -30,7 +32,7 @@ object RetrofitInitializer {
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    fun tokenService(): TokenService = retrofit(membershipUrl, OkHttpClient()).create(TokenService::class.java)
+    fun tokenService(): TokenService = retrofit(membershipUrl, client).create(TokenService::class.java)
 
     fun userService(): UserService = retrofit(apiUrl).create(UserService::class.java)
 
