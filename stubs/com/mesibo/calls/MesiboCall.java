@@ -9,7 +9,7 @@ import android.content.Context;
 import com.mesibo.api.Mesibo;
 
 public class MesiboCall {
-    public interface Listener { boolean MesiboCall_onMissedCall(Mesibo.UserProfile profile, boolean video); }
+    public interface Listener { boolean MesiboCall_onMissedCall(Mesibo.UserProfile profile); }
 
     private static final MesiboCall sInstance = new MesiboCall();
 

@@ -21,9 +21,8 @@ object MesiboListeners : Mesibo.ConnectionListener, Mesibo.MessageListener, Mesi
         return true
     }
 
-    override fun MesiboCall_onMissedCall(profile: Mesibo.UserProfile, video: Boolean): Boolean {
-        val title = if (video) "Chamada de vídeo perdida" else "Chamada perdida"
-        MesiboConfig.notify(CALL_CHANNEL, profile.address.hashCode(), title, profile.name ?: profile.address)
+    override fun MesiboCall_onMissedCall(profile: Mesibo.UserProfile): Boolean {
+        MesiboConfig.notify(CALL_CHANNEL, profile.address.hashCode(), "Chamada perdida", profile.name ?: profile.address)
         return true
     }
 

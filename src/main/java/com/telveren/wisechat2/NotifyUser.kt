@@ -14,8 +14,8 @@ class NotifyUser(private val context: Context) {
     private val messages = ArrayList<String>()
 
     companion object {
-        const val MESSAGE_CHANNEL = "messages"
-        const val MESSAGE_ID = 1
+        private const val MESSAGE_CHANNEL = "messages"
+        private const val MESSAGE_ID = 1
     }
 
     fun sendNotification(channelid: String, id: Int, title: String, message: String) {

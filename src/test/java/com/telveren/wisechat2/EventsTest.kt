@@ -60,7 +60,7 @@ class EventsTest : AppTest() {
 
     @Test
     fun aMissedCallIsNotifiedAndClearedWithTheRest() {
-        MesiboListeners.MesiboCall_onMissedCall(bruno, false)
+        MesiboListeners.MesiboCall_onMissedCall(bruno)
         MesiboConfig.notify(message(), "Oi")
         val call = notifications.single { it.channelId == MesiboListeners.CALL_CHANNEL }
         assertEquals("Chamada perdida", title(call))
