@@ -100,7 +100,7 @@ object LoginFlow {
                         database.userDao().deleteAll()
                         database.tokenResponseDao().deleteAll()
                         database.wiseConfigurationDao().deleteAll()
-                        showErrorAuthentication(context, progressDialog, t.message!!)
+                        showErrorAuthentication(context, progressDialog, t.message)
                     }
 
                     override fun onResponse(
@@ -153,7 +153,7 @@ object LoginFlow {
                             database.userDao().deleteAll()
                             database.tokenResponseDao().deleteAll()
                             database.wiseConfigurationDao().deleteAll()
-                            showErrorAuthentication(context, progressDialog, t.message!!)
+                            showErrorAuthentication(context, progressDialog, t.message)
                         }
 
                         override fun onResponse(
@@ -185,7 +185,7 @@ object LoginFlow {
             details.enqueue(object: Callback<User> {
                 override fun onFailure(call: Call<User>, t: Throwable) {
                     Log.d(TAG, "user onFailure")
-                    showErrorAuthentication(context, progressDialog, t.message!!)
+                    showErrorAuthentication(context, progressDialog, t.message)
                     database.userDao().deleteAll()
                     database.tokenResponseDao().deleteAll()
                     database.wiseConfigurationDao().deleteAll()
@@ -272,8 +272,8 @@ object LoginFlow {
         return true
     }
 
-    fun showErrorAuthentication(context: Context, progressDialog: ProgressDialog, message: String = "Não é possível autenticar o usuário.") {
-        DialogManager.error(context, "Falha na autenticação", message)
+    fun showErrorAuthentication(context: Context, progressDialog: ProgressDialog, message: String? = null) {
+        DialogManager.error(context, "Falha na autenticação", message ?: "Não é possível autenticar o usuário.")
         progressDialog.dismiss()
     }
 }

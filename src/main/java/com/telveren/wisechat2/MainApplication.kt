@@ -96,11 +96,13 @@ class MainApplication : Application(), Mesibo.RestartListener {
                             ) {
                                 if (response.isSuccessful) {
                                     user.mesiboToken = response.body()?.token!!
-                                    configuration.lastUpdateMesiboToken = System.currentTimeMillis()
+                                    configuration?.lastUpdateMesiboToken = System.currentTimeMillis()
                                     database.userDao().insert(user)
-                                    database
-                                            .wiseConfigurationDao()
-                                            .insert(configuration)
+                                    configuration?.let {
+                                        database
+                                                .wiseConfigurationDao()
+                                                .insert(it)
+                                    }
                                     Mesibo.reset()
                                     MesiboConfig.startMesibo(applicationContext(), false)
                                 }
@@ -127,7 +129,7 @@ class MainApplication : Application(), Mesibo.RestartListener {
                                     call: Call<String>,
                                     response: Response<String>
                             ) {
-                                if (response.isSuccessful) {
+                                if (response.isSuccessful && configuration != null) {
                                     configuration.lastUpdateMobileDevice =
                                             System.currentTimeMillis()
 

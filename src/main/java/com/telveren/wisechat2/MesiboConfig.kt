@@ -3,6 +3,8 @@ package com.telveren.wisechat2
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
@@ -16,6 +18,8 @@ import com.telveren.wisechat2.ui.DialogQuestionUseHere
 import com.mesibo.api.Mesibo
 import com.mesibo.calls.MesiboCall
 import com.mesibo.mediapicker.MediaPicker
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.apache.commons.io.IOUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -71,9 +75,12 @@ object MesiboConfig {
     }
 
     fun showToast(text:String){
-        try {
-            Toast.makeText(MainApplication.applicationContext(), text, Toast.LENGTH_SHORT).show()
-        }catch (ex:Exception) {
+        // Shown on the main thread, whichever thread asks
+        Handler(Looper.getMainLooper()).post {
+            try {
+                Toast.makeText(MainApplication.applicationContext(), text, Toast.LENGTH_SHORT).show()
+            }catch (ex:Exception) {
+            }
         }
     }
 
@@ -81,25 +88,28 @@ object MesiboConfig {
         try {
             if (isShowToast) showToast("Atualizando contatos")
             val instance = AppDatabase.getDatabase(MainApplication.applicationContext())!!
-            val wiseConfiguration:WiseConfiguration = instance.wiseConfigurationDao().one()
+            val wiseConfiguration:WiseConfiguration = instance.wiseConfigurationDao().one()!!
 
             RetrofitInitializer.messagingService().getListUsersMesibo(MainApplication.getUser()?.companyKey!!).enqueue(object: Callback<List<UIDToken>> {
                 override fun onFailure(call: Call<List<UIDToken>>, t: Throwable) {
                     if (isShowToast) showToast("Falha ao atualizar os contatos\n"+ t.message)
                 }
                 override fun onResponse(call: Call<List<UIDToken>>, response: Response<List<UIDToken>>) {
-                    try{
-                        if(response.isSuccessful) {
-                            val users = response.body()
-                            removeContact(users!!)
-                            users.forEach {
-                                createContact(it.name, it.addr, it.active, it.lastonline, it.photo)
+                    // The contacts' photos are downloaded: off the main thread
+                    GlobalScope.launch {
+                        try{
+                            if(response.isSuccessful) {
+                                val users = response.body()
+                                removeContact(users!!)
+                                users.forEach {
+                                    createContact(it.name, it.addr, it.active, it.lastonline, it.photo)
+                                }
+                                wiseConfiguration.lastUpdateContacts = System.currentTimeMillis()
+                                instance.wiseConfigurationDao().insert(wiseConfiguration)
+                                if (isShowToast) showToast("Contatos atualizados")
                             }
-                            wiseConfiguration.lastUpdateContacts = System.currentTimeMillis()
-                            instance.wiseConfigurationDao().insert(wiseConfiguration)
-                            if (isShowToast) showToast("Contatos atualizados")
-                        }
-                    }catch (ex:Exception) { }
+                        }catch (ex:Exception) { }
+                    }
                 }
             })
         }catch (ex:Exception){ }
@@ -109,7 +119,7 @@ object MesiboConfig {
         try {
             if (isShowToast) showToast("Atualizando grupos")
             val instance = AppDatabase.getDatabase(MainApplication.applicationContext())!!
-            val wiseConfiguration:WiseConfiguration = instance.wiseConfigurationDao().one()
+            val wiseConfiguration:WiseConfiguration = instance.wiseConfigurationDao().one()!!
 
             RetrofitInitializer.messagingService().getGroupsByMember(MainApplication.getUser()?.userKey!!).enqueue(object: Callback<List<GroupsWithMembers>> {
                 override fun onFailure(call: Call<List<GroupsWithMembers>>?, t: Throwable?) {

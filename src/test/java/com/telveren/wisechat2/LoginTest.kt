@@ -1,9 +1,11 @@
 package com.telveren.wisechat2
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
 import com.mesibo.api.Mesibo
 import com.mesibo.messaging.MesiboUI
+import com.telveren.wisechat2.entities.MobileDevice
 import com.telveren.wisechat2.entities.WiseConfiguration
 import com.telveren.wisechat2.ui.DialogManager
 import com.telveren.wisechat2.ui.LoginActivity
@@ -14,6 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class LoginTest : AppTest() {
 
@@ -29,10 +32,10 @@ class LoginTest : AppTest() {
     fun loginStoresTheSessionStartsMesiboAndOpensIt() {
         val screen = login("ana@examplecorp.test", "ana123")
         idleUntil { screen.isFinishing }
-        val user = database.userDao().one()
+        val user = database.userDao().one()!!
         assertEquals("Ana Souza", user.name)
-        assertNotNull(database.tokenResponseDao().one().accessToken)
-        assertEquals(300L, database.settingsMobileDao().one().syncMobile)
+        assertNotNull(database.tokenResponseDao().one()!!.accessToken)
+        assertEquals(300L, database.settingsMobileDao().one()!!.syncMobile)
         assertNotNull(database.wiseConfigurationDao().one())
         assertEquals(user.mesiboToken, Mesibo.getAccessToken())
         assertEquals(1, Mesibo.getConnectionStatus())
@@ -75,6 +78,12 @@ class LoginTest : AppTest() {
             assertEquals(listOf("Falha na autenticação", message, "Ok"), dialogTexts())
         }
         assertTrue(LoginFlow.tokenValidation(screen, token("""{"access_token":"a","name":"Ana Souza"}""")))
+    }
+
+    @Test
+    fun aDeviceWithoutTelephonyIsDescribedWithAnEmptyIdentifier() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        assertEquals("", MobileDevice.getMobileDevice().IMEI)
     }
 
     @Test

@@ -43,7 +43,9 @@ class RoutingTest : AppTest() {
 
     @Test
     fun exitFinishesAndAStartInTheBackgroundMovesTheTaskBack() {
-        assertTrue(start(MainActivity::class.java, Intent().putExtra(MainActivity.INTENTEXIT, true)).isFinishing)
+        val exit = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.INTENTEXIT, true)).setup()
+        assertTrue(exit.get().isFinishing)
+        exit.destroy()
         val background = start(MainActivity::class.java, Intent().putExtra(MainActivity.STARTINBACKGROUND, true))
         assertTrue(shadowOf(background).isTaskMovedToBack)
     }

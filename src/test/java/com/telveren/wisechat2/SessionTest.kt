@@ -10,6 +10,7 @@ import com.telveren.wisechat2.ui.DialogManager
 import com.telveren.wisechat2.ui.DialogQuestionUseHere
 import com.telveren.wisechat2.ui.LoginActivity
 import com.telveren.wisechat2.ui.MainActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,10 +38,17 @@ class SessionTest : AppTest() {
         database.wiseConfigurationDao().insert(WiseConfiguration("w", 1, 0, 0))
         useHereDialog(3)
         press(DialogInterface.BUTTON_POSITIVE)
-        idleUntil { database.userDao().one().mesiboToken != "old" }
-        assertEquals(database.userDao().one().mesiboToken, Mesibo.getAccessToken())
+        idleUntil { database.userDao().one()!!.mesiboToken != "old" }
+        assertEquals(database.userDao().one()!!.mesiboToken, Mesibo.getAccessToken())
         assertEquals(1, Mesibo.getConnectionStatus())
-        assertTrue(database.wiseConfigurationDao().one().lastUpdateMesiboToken > 0)
+        assertTrue(database.wiseConfigurationDao().one()!!.lastUpdateMesiboToken > 0)
+
+        // Without a configuration row the new token is still taken
+        database.wiseConfigurationDao().deleteAll()
+        val previous = Mesibo.getAccessToken()
+        runBlocking { MainApplication.updateMesiboToken() }
+        idleUntil { Mesibo.getAccessToken() != previous }
+        assertEquals(database.userDao().one()!!.mesiboToken, Mesibo.getAccessToken())
     }
 
     @Test
@@ -67,9 +75,9 @@ class SessionTest : AppTest() {
         assertEquals("Continuar conectado como Bruno Lima ?", dialogTexts()[1])
         press(DialogInterface.BUTTON_POSITIVE)
         idleUntil { database.userDao().one()?.mesiboToken != null }
-        assertEquals("Bruno Lima", database.userDao().one().name)
-        assertEquals("stored", database.tokenResponseDao().one().id)
-        assertEquals(shared.accessToken, database.tokenResponseDao().one().accessToken)
+        assertEquals("Bruno Lima", database.userDao().one()!!.name)
+        assertEquals("stored", database.tokenResponseDao().one()!!.id)
+        assertEquals(shared.accessToken, database.tokenResponseDao().one()!!.accessToken)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }

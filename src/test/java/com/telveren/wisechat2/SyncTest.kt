@@ -28,7 +28,7 @@ class SyncTest : AppTest() {
         assertTrue(File(Mesibo.getFilePath(6), bruno.picturePath).isFile)
         assertEquals("Ana Souza", Mesibo.getSelfProfile().name)
         assertEquals("Vendas", Mesibo.getUserProfile(101).name)
-        assertTrue(database.wiseConfigurationDao().one().lastUpdateContacts > 0)
+        assertTrue(database.wiseConfigurationDao().one()!!.lastUpdateContacts > 0)
         database.openHelper.readableDatabase.query("SELECT name, members FROM groupsWithMembers").use {
             assertTrue(it.moveToFirst())
             assertEquals("Vendas", it.getString(0))

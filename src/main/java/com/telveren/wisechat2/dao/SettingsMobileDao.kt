@@ -10,7 +10,7 @@ import com.telveren.wisechat2.entities.SettingsMobile
 interface SettingsMobileDao {
 
   @Query("SELECT * FROM settingsmobile LIMIT 1")
-  fun one():SettingsMobile
+  fun one():SettingsMobile?
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(settingsMobile:SettingsMobile):Long

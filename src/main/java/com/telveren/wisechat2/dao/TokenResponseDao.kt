@@ -10,7 +10,7 @@ import com.telveren.wisechat2.entities.TokenResponse
 interface TokenResponseDao {
 
   @Query("SELECT * FROM tokenresponse LIMIT 1")
-  fun one(): TokenResponse
+  fun one(): TokenResponse?
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(tokenResponse: TokenResponse):Long

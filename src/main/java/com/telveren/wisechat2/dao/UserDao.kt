@@ -10,7 +10,7 @@ import com.telveren.wisechat2.entities.User
 interface UserDao {
 
     @Query("SELECT * FROM user LIMIT 1")
-    fun one():User
+    fun one():User?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(user:User):Long

@@ -11,7 +11,7 @@ import com.telveren.wisechat2.entities.WiseConfiguration
 interface WiseConfigurationDao {
 
     @Query("SELECT * FROM wiseconfiguration where deviceID = 0 LIMIT 1")
-    fun one(): WiseConfiguration
+    fun one(): WiseConfiguration?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(wiseConfiguration: WiseConfiguration):Long

@@ -36,7 +36,7 @@ class MobileDevice() {
             var deviceUniqueIdentifier: String=""
             if (ActivityCompat.checkSelfPermission(MainApplication.applicationContext(), Manifest.permission.READ_PHONE_STATE)===PackageManager.PERMISSION_GRANTED){
                 val tm = MainApplication.applicationContext().getSystemService(android.content.Context.TELEPHONY_SERVICE) as TelephonyManager
-                deviceUniqueIdentifier = tm.deviceId
+                deviceUniqueIdentifier = tm.deviceId ?: ""
             }
             return deviceUniqueIdentifier
         }

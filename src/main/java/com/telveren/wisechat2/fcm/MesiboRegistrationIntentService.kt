@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.JobIntentService
 import com.google.firebase.iid.FirebaseInstanceId
+import java.io.IOException
 
 class MesiboRegistrationIntentService : JobIntentService() {
 
@@ -14,8 +15,13 @@ class MesiboRegistrationIntentService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
-        val token = FirebaseInstanceId.getInstance().getToken(mSenderId, "FCM")
-        mListener?.Mesibo_onGCMToken(token)
+        // Offline, or with no token yet, there is nothing to register: the next registration asks again
+        val token = try {
+            FirebaseInstanceId.getInstance().getToken(mSenderId, "FCM")
+        } catch (e: IOException) {
+            null
+        }
+        token?.let { mListener?.Mesibo_onGCMToken(it) }
     }
 
     companion object {

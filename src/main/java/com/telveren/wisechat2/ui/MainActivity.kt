@@ -66,7 +66,8 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         MesiboConfig.setForceNotify(true)
         super.onDestroy()
-        unregisterReceiver(screenBroadcastReceiver)
+        // onCreate registers it only when not asked to exit
+        if (!intent.getBooleanExtra(INTENTEXIT, false)) unregisterReceiver(screenBroadcastReceiver)
     }
 
     private fun startNextActivity() {
