@@ -112,7 +112,7 @@ class MainApplication : Application(), Mesibo.RestartListener {
                             }
                         })
             } catch (exp: Exception) {
-                Log.d ("aaaaa", exp.message)
+                Log.d(TAG, exp.message)
             }
         }
         private fun updateMobileDevice() {
@@ -188,7 +188,7 @@ class MainApplication : Application(), Mesibo.RestartListener {
     }
 
     override fun Mesibo_onRestart() {
-        Log.d("MainApplication", "OnRestart")
+        Log.d(TAG, "OnRestart")
         MainActivity.newInstance(this, true)
     }
 }
