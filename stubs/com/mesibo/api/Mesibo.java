@@ -20,6 +20,8 @@ import java.util.Map;
 
 public class Mesibo {
     public static final int STATUS_ONLINE = 1;
+    public static final int STATUS_SIGNOUT = 3;
+    public static final int STATUS_AUTHFAIL = 4;
     public static final int STATUS_STOPPED = 5;
 
     public interface RestartListener { void Mesibo_onRestart(); }

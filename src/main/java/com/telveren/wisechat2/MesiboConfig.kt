@@ -310,8 +310,7 @@ object MesiboConfig {
 
     fun onGCMMessage(inService: Boolean) {
         Mesibo.setAppInForeground(null, -1, true);
-        // 1 is the online connection status
-        while (inService && 1 != Mesibo.getConnectionStatus()) {
+        while (inService && Mesibo.STATUS_ONLINE != Mesibo.getConnectionStatus()) {
             try {
                 Thread.sleep(1000)
             } catch (ignored: InterruptedException) {
@@ -352,19 +351,19 @@ object MesiboConfig {
 
     fun checkStatusToken(status:Int = Mesibo.getConnectionStatus()){
         when(status){
-            3 -> {
+            Mesibo.STATUS_SIGNOUT -> {
                 Log.d(TAG, "STATUS_SIGNOUT")
                 DialogQuestionUseHere.showDialogQuestionNewToken()
             }
-            4 -> {
+            Mesibo.STATUS_AUTHFAIL -> {
                 Log.d(TAG, "STATUS_AUTHFAIL")
                 DialogQuestionUseHere.showDialogQuestionNewToken()
             }
-            5 -> {
+            Mesibo.STATUS_STOPPED -> {
                 Log.d(TAG, "STATUS_STOPPED")
                 Mesibo.start()
             }
-            1 -> {
+            Mesibo.STATUS_ONLINE -> {
                 Log.d(TAG, "STATUS_ONLINE")
                 MainApplication.syncSystem()
             }

@@ -38,7 +38,7 @@ class LoginTest : AppTest() {
         assertEquals(300L, database.settingsMobileDao().one()!!.syncMobile)
         assertNotNull(database.wiseConfigurationDao().one())
         assertEquals(user.mesiboToken, Mesibo.getAccessToken())
-        assertEquals(1, Mesibo.getConnectionStatus())
+        assertEquals(Mesibo.STATUS_ONLINE, Mesibo.getConnectionStatus())
         val main = nextStarted()!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         start(MainActivity::class.java, main)

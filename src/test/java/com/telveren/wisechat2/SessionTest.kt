@@ -36,11 +36,11 @@ class SessionTest : AppTest() {
         database.tokenResponseDao().insert(backendToken("ana@examplecorp.test", "ana123").also { it.id = "t" })
         database.userDao().insert(ana("old"))
         database.wiseConfigurationDao().insert(WiseConfiguration("w", 1, 0, 0))
-        useHereDialog(3)
+        useHereDialog(Mesibo.STATUS_SIGNOUT)
         press(DialogInterface.BUTTON_POSITIVE)
         idleUntil { database.userDao().one()!!.mesiboToken != "old" }
         assertEquals(database.userDao().one()!!.mesiboToken, Mesibo.getAccessToken())
-        assertEquals(1, Mesibo.getConnectionStatus())
+        assertEquals(Mesibo.STATUS_ONLINE, Mesibo.getConnectionStatus())
         assertTrue(database.wiseConfigurationDao().one()!!.lastUpdateMesiboToken > 0)
 
         // Without a configuration row the new token is still taken
@@ -53,12 +53,12 @@ class SessionTest : AppTest() {
 
     @Test
     fun cancellingClosesTheAppAndAStoppedMesiboIsStartedAgain() {
-        val screen = useHereDialog(4)
+        val screen = useHereDialog(Mesibo.STATUS_AUTHFAIL)
         press(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(screen.isFinishing)
         Mesibo.setAccessToken("mesibo-token")
-        MesiboListeners.Mesibo_onConnectionStatus(5)
-        assertEquals(1, Mesibo.getConnectionStatus())
+        MesiboListeners.Mesibo_onConnectionStatus(Mesibo.STATUS_STOPPED)
+        assertEquals(Mesibo.STATUS_ONLINE, Mesibo.getConnectionStatus())
     }
 
     @Test

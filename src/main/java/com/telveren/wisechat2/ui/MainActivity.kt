@@ -75,8 +75,8 @@ class MainActivity : AppCompatActivity() {
         if (MainApplication.getUser() != null && MainApplication.getToken() != null) {
             if (!TextUtils.isEmpty(MainApplication.getUser()?.mesiboToken)) {
                 if (
-                    (Mesibo.getConnectionStatus() == 3)
-                    || (Mesibo.getConnectionStatus() == 4)
+                    (Mesibo.getConnectionStatus() == Mesibo.STATUS_SIGNOUT)
+                    || (Mesibo.getConnectionStatus() == Mesibo.STATUS_AUTHFAIL)
                 ) {
                     DialogQuestionUseHere.showDialogQuestionNewToken()
                 }
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 22) {
+        if (requestCode == UIManager.REQUEST_NEXT) {
             startNextActivity()
         }
     }
