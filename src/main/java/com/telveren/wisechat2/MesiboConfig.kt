@@ -152,10 +152,10 @@ object MesiboConfig {
 
     internal fun removeGroups(listUsers:List<GroupsWithMembers>) {
         val listMesibo = Mesibo.getUserProfiles()
-        val listNotRegistered = listUsers.map { "group-"+it.gid to it }.toMap()
+        val listRegistered = listUsers.map { "group-"+it.gid to it }.toMap()
 
         listMesibo.forEach { (t, u) ->
-            if (t.contains("group-")&& !listNotRegistered.containsKey(t)){
+            if (t.contains("group-")&& !listRegistered.containsKey(t)){
                 Mesibo.deleteUserProfile(u, true, true);
             }
         }
@@ -163,16 +163,16 @@ object MesiboConfig {
 
     internal fun removeContact(listUsers:List<UIDToken>){
         val listMesibo = Mesibo.getUserProfiles()
-        val listNotRegistered = listUsers.map { it.addr to it }.toMap()
+        val listRegistered = listUsers.map { it.addr to it }.toMap()
 
         listMesibo.forEach { (t, u) ->
-            if (!t.contains("group-") && !listNotRegistered.containsKey(t)){
+            if (!t.contains("group-") && !listRegistered.containsKey(t)){
                 Mesibo.deleteUserProfile(u, true, true);
             }
         }
     }
 
-    fun getBase64EncodedImage(imageURL:String):ByteArray {
+    fun getImageBytes(imageURL:String):ByteArray {
        return  IOUtils.toByteArray(URL(imageURL.replace(" ","%20")).openStream())
     }
 
@@ -194,7 +194,7 @@ object MesiboConfig {
                 if (null != photo && !TextUtils.isEmpty(photo)) {
                     val fileName = photo.substring(photo.lastIndexOf('/') + 1, photo.length)
                     // 6 is the profile picture file type
-                    Mesibo.createFile(Mesibo.getFilePath(6), fileName, getBase64EncodedImage(photo), true)
+                    Mesibo.createFile(Mesibo.getFilePath(6), fileName, getImageBytes(photo), true)
                     u.picturePath = fileName
                 }
             }catch (ex:Exception){
@@ -230,7 +230,7 @@ object MesiboConfig {
             return null
         }
 
-        var selfProfile: String = ""
+        var status: String = ""
         val membersArr = members?.replace("\\s".toRegex(), "")?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
         if (null != membersArr) {
@@ -238,23 +238,23 @@ object MesiboConfig {
                 val self = MainApplication.getUser()?.email
 
                 for (n in membersArr.indices) {
-                    if (!TextUtils.isEmpty(selfProfile)) selfProfile += ", "
+                    if (!TextUtils.isEmpty(status)) status += ", "
 
-                    if (self.equals(membersArr[n], true)) selfProfile += "Você"
+                    if (self.equals(membersArr[n], true)) status += "Você"
                     else {
                         val p = Mesibo.getUserProfile(membersArr[n], 0)
                         if (null != p) {
-                            selfProfile += p.name
+                            status += p.name
                         } else {
-                            selfProfile += membersArr[n]
+                            status += membersArr[n]
                         }
                     }
 
-                    if (selfProfile.length > 32) {
+                    if (status.length > 32) {
                         break
                     }
                 }
-                return selfProfile
+                return status
             }
         }
 
