@@ -27,7 +27,7 @@ import retrofit2.Response
 import java.net.URL
 
 object MesiboConfig {
-    private var TAG = MesiboConfig::class.java.simpleName
+    private val TAG = MesiboConfig::class.java.simpleName
     var mNotifyUser = NotifyUser(MainApplication.applicationContext())
     var mGCMToken: String? = null
     var forceNotification: Boolean = false
@@ -48,7 +48,7 @@ object MesiboConfig {
     fun startMesibo(context: Context, resetContacts: Boolean): Boolean {
         MesiboRegistrationIntentService.startRegistration(context, "YOUR_GCM_SENDER_ID", MesiboListeners)
 
-        var path = Environment.getExternalStorageDirectory().absolutePath
+        val path = Environment.getExternalStorageDirectory().absolutePath
         val database_location = MainApplication.applicationContext().filesDir.path + "/wisechat-examplecorp.db"
         Mesibo.setPath(path)
         MediaPicker.setPath(Mesibo.getBasePath())

@@ -34,7 +34,7 @@ class MobileDevice() {
 
         private fun getIdentifier(): String {
             var deviceUniqueIdentifier: String=""
-            if (ActivityCompat.checkSelfPermission(MainApplication.applicationContext(), Manifest.permission.READ_PHONE_STATE)===PackageManager.PERMISSION_GRANTED){
+            if (ActivityCompat.checkSelfPermission(MainApplication.applicationContext(), Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED){
                 val tm = MainApplication.applicationContext().getSystemService(android.content.Context.TELEPHONY_SERVICE) as TelephonyManager
                 deviceUniqueIdentifier = tm.deviceId ?: ""
             }

@@ -19,7 +19,7 @@ object DialogManager {
     }
 
     fun questionChangeUser(activity: Activity, tokenShared: TokenShared) {
-        var message = "Continuar conectado como " + tokenShared.Key.name + " ?"
+        val message = "Continuar conectado como " + tokenShared.Key.name + " ?"
         val builder = android.support.v7.app.AlertDialog.Builder(activity)
         builder.setTitle("Bem-vindo de volta")
         builder.setMessage(message)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /*
-* this activity is here for callback buttos
+* this activity is here for callback buttons
 * */
 class DialogQuestionUseHere : Activity() {
     private val TAG = "DialogQuestionUseHere"
@@ -22,7 +22,7 @@ class DialogQuestionUseHere : Activity() {
         var IsOpen = false
         fun showDialogQuestionNewToken(context: Context = MainApplication.applicationContext()) {
             if (!IsOpen) {
-                var intent = Intent(context, DialogQuestionUseHere::class.java)
+                val intent = Intent(context, DialogQuestionUseHere::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra(DIALOG_QUESTION_NEW_TOKEN, true)
                 context.startActivity(intent)
