@@ -96,12 +96,12 @@ class MainApplication : Application(), Mesibo.RestartListener {
                             ) {
                                 if (response.isSuccessful) {
                                     user.mesiboToken = response.body()?.token!!
-                                    configuration?.lastUpdateMesiboToken = System.currentTimeMillis()
                                     database.userDao().insert(user)
-                                    configuration?.let {
+                                    if (configuration != null) {
+                                        configuration.lastUpdateMesiboToken = System.currentTimeMillis()
                                         database
                                                 .wiseConfigurationDao()
-                                                .insert(it)
+                                                .insert(configuration)
                                     }
                                     Mesibo.reset()
                                     MesiboConfig.startMesibo(applicationContext(), false)
