@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.telveren.wisechat2.BuildConfig
 import com.telveren.wisechat2.MainApplication
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -14,7 +15,9 @@ object RetrofitInitializer {
     var membershipUrl = BuildConfig.MEMBERSHIP_URL
     var apiUrl = BuildConfig.API_URL
 
-    private val client = OkHttpClient()
+    // One call at a time to the backend, answered in the order made: the groups' status lines need the contacts
+    // that MainApplication.syncSystem's syncContacts, called just before syncGroups, stores
+    private val client = OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequestsPerHost = 1 }).build()
 
     private val authorizedClient = client.newBuilder().addInterceptor { chain ->
         val request = chain.request().newBuilder()
