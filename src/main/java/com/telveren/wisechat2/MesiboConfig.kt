@@ -95,21 +95,24 @@ object MesiboConfig {
                     if (isShowToast) showToast("Falha ao atualizar os contatos\n"+ t.message)
                 }
                 override fun onResponse(call: Call<List<UIDToken>>, response: Response<List<UIDToken>>) {
-                    // The contacts' photos are downloaded: off the main thread
-                    GlobalScope.launch {
-                        try{
-                            if(response.isSuccessful) {
-                                val users = response.body()
-                                removeContact(users!!)
+                    try{
+                        if(response.isSuccessful) {
+                            val users = response.body()
+                            removeContact(users!!)
+                            users.forEach {
+                                createContact(it.name, it.addr, it.active, it.lastonline, null)
+                            }
+                            // The contacts' photos are downloaded: off the main thread
+                            GlobalScope.launch {
                                 users.forEach {
                                     createContact(it.name, it.addr, it.active, it.lastonline, it.photo)
                                 }
-                                wiseConfiguration.lastUpdateContacts = System.currentTimeMillis()
-                                instance.wiseConfigurationDao().insert(wiseConfiguration)
-                                if (isShowToast) showToast("Contatos atualizados")
                             }
-                        }catch (ex:Exception) { }
-                    }
+                            wiseConfiguration.lastUpdateContacts = System.currentTimeMillis()
+                            instance.wiseConfigurationDao().insert(wiseConfiguration)
+                            if (isShowToast) showToast("Contatos atualizados")
+                        }
+                    }catch (ex:Exception) { }
                 }
             })
         }catch (ex:Exception){ }

@@ -23,11 +23,14 @@ class SyncTest : AppTest() {
     @Test
     fun colleaguesAndGroupsComeFromTheBackendIntoMesibo() {
         loginAsAna()
+        // The photos come after the contacts, off the main thread
+        idleUntil { Mesibo.getUserProfile("bruno@examplecorp.test", 0).picturePath != null }
         val bruno = Mesibo.getUserProfile("bruno@examplecorp.test", 0)
         assertEquals("Bruno Lima", bruno.name)
         assertTrue(File(Mesibo.getFilePath(6), bruno.picturePath).isFile)
         assertEquals("Ana Souza", Mesibo.getSelfProfile().name)
         assertEquals("Vendas", Mesibo.getUserProfile(101).name)
+        assertEquals("Você, Bruno Lima, Davi Rocha", Mesibo.getUserProfile(101).status)
         assertTrue(database.wiseConfigurationDao().one()!!.lastUpdateContacts > 0)
         database.openHelper.readableDatabase.query("SELECT name, members FROM groupsWithMembers").use {
             assertTrue(it.moveToFirst())
