@@ -104,7 +104,7 @@ object MesiboConfig {
                             }
                             // The contacts' photos are downloaded: off the main thread
                             GlobalScope.launch {
-                                users.forEach {
+                                users.filter { !TextUtils.isEmpty(it.photo) }.forEach {
                                     createContact(it.name, it.addr, it.active, it.lastonline, it.photo)
                                 }
                             }
